@@ -95,8 +95,8 @@ public class ClockActivity extends Activity {
 					}
         		}
 				// The typeface is not one of the saved types, so it is rebuilt from the restored
-				// fontName.
-				clock.typeface = clock.loadTypeface( clock.fontName, this );
+				// fontIndex.
+				clock.typeface = clock.getTypeface( clock.fontIndex, this );
 			} catch( IllegalAccessException e ) {
 				e.printStackTrace();
 			}

@@ -56,7 +56,8 @@ public class ClockConfig {
 	public long lastSpeakTime = 0;
 
 	/**
-	 * Speaks only when two calls come less than 300 ms apart and settings are loaded. For example,
+	 * Speaks only when two calls come less than 300 ms apart and speaking by double tap is on
+	 * (prefsLoaded holds the "tts_double_tap" setting). For example,
 	 * calls at 0 ms and 250 ms speak on the second call. lastSpeakTime is updated on every call,
 	 * so a third call at 400 ms also speaks.
 	 */
@@ -266,7 +267,7 @@ public class ClockConfig {
 	public void loadSettings(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		prefsLoaded = true;
+		prefsLoaded = prefs.getBoolean("tts_double_tap", true);
 
 		this.ttsInterval = prefs.getInt("tts_by_interval", 0);
 

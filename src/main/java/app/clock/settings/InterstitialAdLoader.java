@@ -4,7 +4,7 @@ import android.content.Context;
 
 import b.b.b.a.a.h;
 
-import common.ads.holder.InterstitialAdHolder;
+import app.clock.ads.InterstitialAdHolder;
 
 import com.velnelin.alarmdigitalclock_7.R;
 

@@ -144,6 +144,10 @@ public class Alarm extends Activity {
 		case R.id.set_time:
 			showDialog(1);
 			break;
+		case R.id.ringtone:
+			startActivityForResult(new Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
+					.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM), 1);
+			break;
 		case R.id.ok:
 
 			boolean onOff = ((CheckBox)findViewById(R.id.alarmOn)).isChecked();

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import clock.widget.core.WidgetUpdater;
+import app.clock.settings.WidgetUpdater;
 
 import com.velnelin.alarmdigitalclock_7.R;
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import clock.widget.core.WidgetUpdater;
+import app.clock.settings.WidgetUpdater;
 
 public class Widget extends AppWidgetProvider {
 
