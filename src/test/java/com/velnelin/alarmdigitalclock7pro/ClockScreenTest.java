@@ -3,12 +3,14 @@ package com.velnelin.alarmdigitalclock7pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -154,11 +156,12 @@ public class ClockScreenTest {
 
         ActivityController<SetFont> font = Robolectric.buildActivity(SetFont.class).setup();
         RadioGroup rg = font.get().findViewById(R.id.rg);
-        ((RadioButton) rg.getChildAt(5)).setChecked(true);
+        ((RadioButton) rg.getChildAt(2)).setChecked(true);
         font.recreate();
-        assertEquals(5, font.get().clockView.clock.fontIndex);
+        assertEquals(2, font.get().clockView.clock.fontIndex);
+        assertSame(Typeface.SERIF, font.get().clockView.clock.typeface);
         rg = font.get().findViewById(R.id.rg);
-        assertTrue(((RadioButton) rg.getChildAt(5)).isChecked());
+        assertTrue(((RadioButton) rg.getChildAt(2)).isChecked());
     }
 
     @Test
