@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -93,6 +94,19 @@ public class ClockScreenTest {
         shadowOf(clock).clearWasInvalidated();
         idle(2000);
         assertFalse(shadowOf(clock).wasInvalidated());
+    }
+
+    @Test
+    public void mainsMenuOpensTheOtherScreens() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Menu menu = shadowOf(controller.get()).getOptionsMenu();
+        Class<?>[] screens = { Alarm.class, SetFont.class, SetShow.class, SetTimeToSpeech.class };
+        assertEquals(screens.length, menu.size());
+        for (int i = 0; i < screens.length; i++) {
+            controller.get().onOptionsItemSelected(menu.getItem(i));
+            assertEquals(screens[i].getName(),
+                    shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
