@@ -7,15 +7,12 @@ import android.content.Context;
 
 public class h {
 
-	public final Context context;
 	public String adUnitId;
 	public b_2 listener;
 	public boolean loaded;
-	public int loads;
 	public int shows;
 
 	public h( Context context ) {
-		this.context = context;
 	}
 
 	public void a( String adUnitId ) {
@@ -24,7 +21,6 @@ public class h {
 
 	public void a( d request ) {
 		loaded = true;
-		loads++;
 	}
 
 	public void a( b_2 listener ) {
