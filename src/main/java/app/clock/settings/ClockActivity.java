@@ -69,6 +69,8 @@ public class ClockActivity extends Activity {
 
 		super.onCreate( savedInstanceState );
 
+		// Each subclass (Main, SetShow, SetFont) sets its content view before calling this, so the
+		// clock view is found.
 		clockView = (ViewClock)findViewById( R.id.clock );
 
 		ClockConfig clock = clockView.clock;
