@@ -1,6 +1,6 @@
 package app.clock.ads;
 
-import b.b.b.a.a.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Holds the one interstitial that InterstitialAdLoader loads; the settings screens show it after
@@ -8,7 +8,7 @@ import b.b.b.a.a.h;
  */
 public class InterstitialAdHolder {
 
-	public static h interstitialAd;
+	public static InterstitialAd interstitialAd;
 
 	public static void showAd() {
 		if( interstitialAd != null && interstitialAd.isLoaded() ) {

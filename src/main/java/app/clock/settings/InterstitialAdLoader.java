@@ -2,7 +2,11 @@ package app.clock.settings;
 
 import android.content.Context;
 
-import b.b.b.a.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.clock.ads.InterstitialAdHolder;
 
@@ -12,25 +16,25 @@ import com.velnelin.alarmdigitalclock_7.R;
  * Holds the context it is given. The ad unit id is read from that context's resources on every
  * call.
  */
-public final class InterstitialAdLoader implements b.b.b.a.a.q.c {
+public final class InterstitialAdLoader implements OnInitializationCompleteListener {
 	public final Context context;
 	public InterstitialAdLoader( final Context context ) {
 		this.context = context;
 	}
 
-	public void a( final b.b.b.a.a.q.b_2 status ) {
+	public void onInitializationComplete( final InitializationStatus status ) {
 		// Each call replaces the shared InterstitialAdHolder field, so any instance held before is
 		// dropped.
-		InterstitialAdHolder.interstitialAd = new h( this.context );
+		InterstitialAdHolder.interstitialAd = new InterstitialAd( this.context );
 		if( InterstitialAdHolder.interstitialAd != null ) {
-			InterstitialAdHolder.interstitialAd.a( this.context.getString( R.string.adUnitId_interstitial ) );
-			InterstitialAdHolder.interstitialAd.a( new b.b.b.a.a.d.a_2().a() );
-			InterstitialAdHolder.interstitialAd.a( new b.b.b.a.a.b_2() {
+			InterstitialAdHolder.interstitialAd.setAdUnitId( this.context.getString( R.string.adUnitId_interstitial ) );
+			InterstitialAdHolder.interstitialAd.loadAd( new AdRequest.Builder().build() );
+			InterstitialAdHolder.interstitialAd.setAdListener( new AdListener() {
 
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					// load the next ad
-					InterstitialAdHolder.interstitialAd.a( new b.b.b.a.a.d.a_2().a() );
+					InterstitialAdHolder.interstitialAd.loadAd( new AdRequest.Builder().build() );
 				}
 			} );
 		}

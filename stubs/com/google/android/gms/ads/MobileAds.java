@@ -4,9 +4,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public class MobileAds {
 
-	public static void initialize( Context context, b.b.b.a.a.q.c listener ) {
-		listener.a( new b.b.b.a.a.q.b_2() );
+	public static void initialize( Context context, OnInitializationCompleteListener listener ) {
+		listener.onInitializationComplete( new InitializationStatus() {
+		} );
 	}
 }
