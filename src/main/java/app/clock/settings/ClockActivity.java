@@ -40,12 +40,12 @@ public class ClockActivity extends Activity {
 			handler.removeCallbacks( tickRunnable );
 			handler.postDelayed( tickRunnable, 1000 );
 
-			// While the alarm service runs, cachedSize is 1. ClockPainter then blinks the
+			// While the alarm service runs, alarmRinging is 1. ClockPainter then blinks the
 			// delimiter and the alarm line, so the screen must redraw every second.
-			clockView.clock.cachedSize = ( ServiceAlarm.running ? 1 : 0 );
+			clockView.clock.alarmRinging = ( ServiceAlarm.running ? 1 : 0 );
 
-			if( clockView.clock.showSeconds || ( clockView.clock.cachedSize > 0 ) ||
-					( Calendar.getInstance().get( Calendar.MINUTE ) != clockView.clock.lastSpokenMinute ) ) { // update screen only if some info has changed on screen
+			if( clockView.clock.showSeconds || ( clockView.clock.alarmRinging > 0 ) ||
+					( Calendar.getInstance().get( Calendar.MINUTE ) != clockView.clock.lastDrawnMinute ) ) { // update screen only if some info has changed on screen
 
 				clockView.invalidate();
 
@@ -200,7 +200,7 @@ public class ClockActivity extends Activity {
 	public void hideOverlay() {
 
 		// -1 never equals a MINUTE value (0–59), so the next tick's check also invalidates.
-		clockView.clock.lastSpokenMinute = -1; // the clock view needs to be redrawn
+		clockView.clock.lastDrawnMinute = -1; // the clock view needs to be redrawn
 
 		clockView.updateLayerType();
 		clockView.invalidate();

@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 public class ClockConfig {
 	
-	public boolean prefsLoaded = false;
+	public boolean ttsDoubleTap = false;
 	public int ttsInterval = 0;
 	public int sizePref;
 	public int color;
@@ -44,7 +44,7 @@ public class ClockConfig {
 	public float textSize;
 	public Typeface typeface;
 	public Bitmap background;
-	public int cachedSize;
+	public int alarmRinging;
 	public int cachedColor;
 	public int cachedBackIndex;    
 	public boolean showGlow;
@@ -52,18 +52,17 @@ public class ClockConfig {
 
 	public EmbossMaskFilter embossFilter;
 	public EmbossMaskFilter embossFilterAlt;
-	public int lastSpokenMinute = -1;
+	public int lastDrawnMinute = -1;
 	public long lastSpeakTime = 0;
 
 	/**
-	 * Speaks only when two calls come less than 300 ms apart and speaking by double tap is on
-	 * (prefsLoaded holds the "tts_double_tap" setting). For example,
+	 * Speaks only when two calls come less than 300 ms apart and ttsDoubleTap is on. For example,
 	 * calls at 0 ms and 250 ms speak on the second call. lastSpeakTime is updated on every call,
 	 * so a third call at 400 ms also speaks.
 	 */
 	public void speakTimeThrottled(Context context) {
 		if(System.currentTimeMillis() - lastSpeakTime < 300) {
-			if(prefsLoaded) ClockConfig.speakTime(context);
+			if(ttsDoubleTap) ClockConfig.speakTime(context);
 		}
 		
 		lastSpeakTime = System.currentTimeMillis();
@@ -267,7 +266,7 @@ public class ClockConfig {
 	public void loadSettings(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		prefsLoaded = prefs.getBoolean("tts_double_tap", true);
+		ttsDoubleTap = prefs.getBoolean("tts_double_tap", true);
 
 		this.ttsInterval = prefs.getInt("tts_by_interval", 0);
 

@@ -105,7 +105,7 @@ public class ClockPainter {
         
         int currentSecond = cal.get( Calendar.SECOND );
         // Control the blinking of the delimiter (two dots between hour and minute)
-        if( cfg.flashDelimiter | cfg.cachedSize > 0 ) {
+        if( cfg.flashDelimiter | cfg.alarmRinging > 0 ) {
             // The colon shows only on even seconds while blinking is enabled or the alarm service
             // is running.
             if( ( currentSecond & 0x01 ) == 0 ) {
@@ -216,7 +216,7 @@ public class ClockPainter {
 		if( cfg.alarmOn ) {
 
 			// While the alarm service runs, the alarm line shows only on even seconds.
-			if( cfg.cachedSize <= 0 || ( cal.get( Calendar.SECOND ) & 0x1 ) != 0x1 ) {
+			if( cfg.alarmRinging <= 0 || ( cal.get( Calendar.SECOND ) & 0x1 ) != 0x1 ) {
 
 				String s = Alarm.formatTime( ctx, cfg );
 				paint.getTextBounds( s, 0, s.length(), r );

@@ -84,7 +84,7 @@ public class SetTimeToSpeech extends Activity{
         intervalSpinner.setSelection(selectedValue);
 
         byDoubleTapBox = (CheckBox) findViewById(R.id.by_double_tap);
-        byDoubleTapBox.setChecked(settings.prefsLoaded);
+        byDoubleTapBox.setChecked(settings.ttsDoubleTap);
     }
 
     @Override

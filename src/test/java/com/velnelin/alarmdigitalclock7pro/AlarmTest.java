@@ -161,7 +161,7 @@ public class AlarmTest {
         ServiceAlarm.running = true;
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, main.clockView.clock.cachedSize);
+        assertEquals(1, main.clockView.clock.alarmRinging);
 
         main.clockView.performClick();
         assertEquals(ServiceAlarm.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
