@@ -105,18 +105,17 @@ public class ClockActivity extends Activity {
 
 		}
 
-		ClockConfig settings = clockView.clock;
 		// The user's offsets and size are kept aside. Here the clock is drawn centred and at 98%
 		// of the view.
-		savedShiftX = settings.offsetX;
-		savedShiftY = settings.offsetY;
-		settings.offsetX = settings.offsetY = 0;
+		savedShiftX = clock.offsetX;
+		savedShiftY = clock.offsetY;
+		clock.offsetX = clock.offsetY = 0;
 
 		anim = (ImageView)findViewById( R.id.anim );
 
-		savedSizePercent = settings.sizePref;
+		savedSizePercent = clock.sizePref;
 		// ClockPainter fits the clock into sizePref percent of both the width and the height.
-		settings.sizePref = 98;
+		clock.sizePref = 98;
 
 		clockView.setOnClickListener( new View.OnClickListener() {
 			public void onClick( View v ) {
@@ -225,7 +224,6 @@ public class ClockActivity extends Activity {
 		// The settings are reloaded, then the layout values are overridden for this screen.
 		settings.loadSettings( this );
 		
-		settings = clockView.clock;
 		// A textSize of 0 makes ClockPainter measure again and refit the text on the next draw.
 		settings.textSize = 0;
 		settings.offsetX = settings.offsetY = 0;

@@ -43,8 +43,8 @@ public class ClockPainter {
 		int h = canvas.getHeight();
 
         // This is the box the clock must fit. A 1000×500 canvas at 98 gives 980×490.
-        int positionX = w * cfg.sizePref / 100;
-        int positionY = h * cfg.sizePref / 100;
+        int boxWidth = w * cfg.sizePref / 100;
+        int boxHeight = h * cfg.sizePref / 100;
         Paint paint = new Paint( Paint.ANTI_ALIAS_FLAG );
         paint.setTypeface( cfg.typeface );
         // The clock is measured at size 100 and scaled by the smaller ratio so it fits both ways.
@@ -52,9 +52,9 @@ public class ClockPainter {
         if( cfg.textSize == 0 ) {
         	cfg.textSize = 100;
         	PointF size = cfg.measureClock();
- 	        float newSizeY = (float)positionY / size.y;
- 	        float newSizeX = (float)positionX / size.x;
- 	        float ratio = Math.min( newSizeX, newSizeY );
+ 	        float ratioY = boxHeight / size.y;
+ 	        float ratioX = boxWidth / size.x;
+ 	        float ratio = Math.min( ratioX, ratioY );
 	        cfg.textSize *= ratio;
 	        // The emboss blur scales with the text: 1.5% for hours and minutes, 0.5% for the
 	        // smaller text.

@@ -72,15 +72,15 @@ public class WidgetUpdater {
 	}
 	
 	/**
-	 * A widgetIdOne of 0 updates every widget of Widget; any other value updates only
+	 * A widgetId of 0 updates every widget of Widget; any other value updates only
 	 * that widget.
 	 */
-	public static void updateWidgets(Context context, int widgetIdOne) {
+	public static void updateWidgets(Context context, int widgetId) {
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		ComponentName widgetComponentName = new ComponentName("com.velnelin.alarmdigitalclock_7",
 				Widget.class.getName());
 
-		int[] allWidgetIds = (widgetIdOne == 0 ? widgetManager.getAppWidgetIds(widgetComponentName) : new int[] { widgetIdOne });
+		int[] allWidgetIds = (widgetId == 0 ? widgetManager.getAppWidgetIds(widgetComponentName) : new int[] { widgetId });
 
 		Intent intentUpdate = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, Widget.class);
 

@@ -62,7 +62,7 @@ public class SetTimeToSpeech extends Activity{
         }
 
         // If the stored interval matches no entry, the first entry is selected.
-        int selectedValue = 0;
+        int selectedIndex = 0;
         for (int i = 0; i < intervalLabels.length; ++i) {
             if (i != 0) {
                 // parseInt throws NumberFormatException on a non-numeric label. The label is
@@ -72,7 +72,7 @@ public class SetTimeToSpeech extends Activity{
                 intervalLabels[i] += " " + minute + ".";
             }
             if (intervalValues[i] == settings.ttsInterval) {
-                selectedValue = i;
+                selectedIndex = i;
             }
         }
 
@@ -81,7 +81,7 @@ public class SetTimeToSpeech extends Activity{
                 android.R.layout.simple_spinner_item, intervalLabels);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         intervalSpinner.setAdapter(spinnerArrayAdapter);
-        intervalSpinner.setSelection(selectedValue);
+        intervalSpinner.setSelection(selectedIndex);
 
         byDoubleTapBox = (CheckBox) findViewById(R.id.by_double_tap);
         byDoubleTapBox.setChecked(settings.ttsDoubleTap);

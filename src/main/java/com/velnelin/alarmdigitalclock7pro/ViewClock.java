@@ -58,24 +58,24 @@ public class ViewClock extends View {
             if (event.getAction() == MotionEvent.ACTION_DOWN ||
                     event.getAction() == MotionEvent.ACTION_MOVE) {
                 PointF clockSize = clock.measureClock();
-                int clockRadius;
+                int margin;
                 int offset;
                 // Horizontal offset.
-                clockRadius = Math.round((getWidth() - clockSize.x) / 2f);
+                margin = Math.round((getWidth() - clockSize.x) / 2f);
                 offset = (tx - getWidth() / 2);
                 // When the clock is as wide as the view or wider, there is no margin, and dividing
                 // by it would throw.
-                if (clockRadius > 0) {
-                    clock.offsetX = offset * 100 / clockRadius;
+                if (margin > 0) {
+                    clock.offsetX = offset * 100 / margin;
                 } else {
                     clock.offsetX = 0;
                 }
                 clock.offsetX = Math.max(-100, Math.min(100, clock.offsetX));
                 // Vertical offset.
-                clockRadius = Math.round((getHeight() - clockSize.y) / 2f);
+                margin = Math.round((getHeight() - clockSize.y) / 2f);
                 offset = (ty - getHeight() / 2);
-                if (clockRadius > 0) {
-                    clock.offsetY = offset * 100 / clockRadius;
+                if (margin > 0) {
+                    clock.offsetY = offset * 100 / margin;
                 } else {
                     clock.offsetY = 0;
                 }

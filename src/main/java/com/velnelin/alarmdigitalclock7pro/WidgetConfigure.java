@@ -135,14 +135,14 @@ public class WidgetConfigure extends Activity {
     }
 
     public void onClickFont(View view) {
-        final View view1 = getLayoutInflater().inflate( R.layout.widget_font, null);
-        RadioGroup group = (RadioGroup) view1.findViewById(R.id.rg);
+        final View fontView = getLayoutInflater().inflate( R.layout.widget_font, null);
+        RadioGroup group = (RadioGroup) fontView.findViewById(R.id.rg);
 
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The widget picker always offers exactly five fonts, independent of assets/fonts.
         for (int i = 0; i < 5; ++i) {
-            RadioButton rb = new RadioButton(view1.getContext());
+            RadioButton rb = new RadioButton(fontView.getContext());
             // getTextSize returns pixels, so pixel units keep the buttons at the preview's size.
             rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) findViewById(R.id.font_preview)).getTextSize());
             rb.setTypeface(WidgetUpdater.fontTypeface(i));
@@ -158,10 +158,10 @@ public class WidgetConfigure extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.font);
         builder.setCancelable(true);
-        builder.setView(view1)
+        builder.setView(fontView)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        RadioGroup group = (RadioGroup) view1.findViewById(R.id.rg);
+                        RadioGroup group = (RadioGroup) fontView.findViewById(R.id.rg);
                         int checkedId = group.getCheckedRadioButtonId();
                         View button = group.findViewById(checkedId);
                         // The child position is the font index because buttons were added in
