@@ -30,7 +30,7 @@ public class ClockPainter {
 	public static void drawClock( Canvas canvas, Context ctx, ClockConfig cfg ) {
 
 		// Get the current time
-		java.util.Calendar cal = java.util.Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		boolean is24hour = android.text.format.DateFormat.is24HourFormat( ctx );
 
 		if( cfg.background != null ) {
@@ -93,8 +93,8 @@ public class ClockPainter {
 			PointF size = cfg.measureClock();
 		    // An offset moves the clock by offset/200 of the free space. With a 1000 px canvas, a
 		    // 600 px clock and offset 100, it moves 200 px, reaching the edge.
-		    positionXdelimiter += Math.max( 0, canvas.getWidth() - (int)Math.round( size.x ) ) * cfg.offsetX / 200;
-		    positionYdigits += Math.max( 0, canvas.getHeight() - (int)Math.round( size.y ) ) * cfg.offsetY / 200;
+		    positionXdelimiter += Math.max( 0, canvas.getWidth() - Math.round( size.x ) ) * cfg.offsetX / 200;
+		    positionYdigits += Math.max( 0, canvas.getHeight() - Math.round( size.y ) ) * cfg.offsetY / 200;
 		}
 
         if( cfg.threeD && !cfg.showGlow ) {
@@ -190,12 +190,10 @@ public class ClockPainter {
 		    	Intent batteryIntent = ctx.registerReceiver(null, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
 		    	int rawlevel = batteryIntent.getIntExtra( "level", 0 );
 		    	int scale = batteryIntent.getIntExtra( "scale", 0 );
-		    	int level = 0;
 		    	// A missing level or scale gives 0%. Otherwise, for example, 45 of 50 gives 90%.
 		    	if( rawlevel != 0 && scale != 0 ) {
-		    	    level = ( rawlevel * 100 / scale );
+		    	    batteryLevel = ( rawlevel * 100 / scale );
 		    	}
-		    	batteryLevel = level;
 		    } catch( Exception e ) {
 		    	// battery state unavailable, show 0%
 		    }
@@ -243,7 +241,7 @@ public class ClockPainter {
 
 		// On API 26 and later with 3D enabled, text is drawn through the shared textPath, which
 		// each call overwrites.
-		if( Build.VERSION.SDK_INT >= 26 && cfg.threeD ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && cfg.threeD ) {
 
 			paint.getTextPath( text, 0, text.length(), x, y, textPath );
 			canvas.drawPath( textPath, paint );

@@ -26,17 +26,15 @@ public final class InterstitialAdLoader implements OnInitializationCompleteListe
 		// Each call replaces the shared InterstitialAdHolder field, so any instance held before is
 		// dropped.
 		InterstitialAdHolder.interstitialAd = new InterstitialAd( this.context );
-		if( InterstitialAdHolder.interstitialAd != null ) {
-			InterstitialAdHolder.interstitialAd.setAdUnitId( this.context.getString( R.string.adUnitId_interstitial ) );
-			InterstitialAdHolder.interstitialAd.loadAd( new AdRequest.Builder().build() );
-			InterstitialAdHolder.interstitialAd.setAdListener( new AdListener() {
+		InterstitialAdHolder.interstitialAd.setAdUnitId( this.context.getString( R.string.adUnitId_interstitial ) );
+		InterstitialAdHolder.interstitialAd.loadAd( new AdRequest.Builder().build() );
+		InterstitialAdHolder.interstitialAd.setAdListener( new AdListener() {
 
-				@Override
-				public void onAdClosed() {
-					// load the next ad
-					InterstitialAdHolder.interstitialAd.loadAd( new AdRequest.Builder().build() );
-				}
-			} );
-		}
+			@Override
+			public void onAdClosed() {
+				// load the next ad
+				InterstitialAdHolder.interstitialAd.loadAd( new AdRequest.Builder().build() );
+			}
+		} );
 	}
 }

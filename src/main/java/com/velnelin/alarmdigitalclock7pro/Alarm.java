@@ -42,7 +42,7 @@ public class Alarm extends Activity {
 		setContentView(R.layout.alarm);
 
 		AdView mAdView = (AdView)findViewById(R.id.adView);
-		(mAdView).loadAd(new AdRequest.Builder().build());
+		mAdView.loadAd(new AdRequest.Builder().build());
 
 		settings.loadSettings(this);
 		((CheckBox)findViewById(R.id.alarmOn)).setChecked(settings.alarmOn);
@@ -53,7 +53,7 @@ public class Alarm extends Activity {
 			}
 		});
 
-		((TextView)findViewById(R.id.alarmTime)).setText(formatTime((Context.class.cast(this)), settings));
+		((TextView)findViewById(R.id.alarmTime)).setText(formatTime(this, settings));
 
 		DateFormatSymbols df = new DateFormatSymbols();
 		String []daysNames = df.getShortWeekdays();
@@ -248,10 +248,8 @@ public class Alarm extends Activity {
 	 */
 	public Dialog onCreateDialog(int id) {
 
-		TimePickerDialog timePickerDialog = new TimePickerDialog(this, timeSetListener, settings.alarmHours, settings.alarmMinutes,
-				DateFormat.is24HourFormat(this)); 
-
-		return timePickerDialog; 
+		return new TimePickerDialog(this, timeSetListener, settings.alarmHours, settings.alarmMinutes,
+				DateFormat.is24HourFormat(this));
 	}
 
 	public TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {

@@ -65,7 +65,6 @@ public class WallpaperServiceMy extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            PreferenceManager.getDefaultSharedPreferences(WallpaperServiceMy.this.getApplicationContext());
             clock.loadSettings(WallpaperServiceMy.this.getApplicationContext());
             // Registered after the first load. SharedPreferences holds listeners weakly, so the
             // engine itself is the listener, and onDestroy must unregister it.

@@ -16,7 +16,7 @@ public class Widget extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 
 		// Stop the update service on Android 5.0 (Lollipop) and newer, otherwise cancel the repeating alarm
-		if (Build.VERSION.SDK_INT >= 21) context.stopService(new Intent(context, TimeService.class));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) context.stopService(new Intent(context, TimeService.class));
 		else {
 			AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(context, Widget.class);
@@ -34,8 +34,8 @@ public class Widget extends AppWidgetProvider {
 
 		// Update the widget without skipping the second - start a foreground service (Oreo),
 		// a plain service on Android 5.0 (Lollipop) and newer, or a repeating alarm on older versions
-		if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(new Intent(context, TimeService.class));
-		else if (Build.VERSION.SDK_INT >= 21) context.startService(new Intent(context, TimeService.class));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(new Intent(context, TimeService.class));
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) context.startService(new Intent(context, TimeService.class));
 		else {
 			// Update widget every second starting now
 			AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

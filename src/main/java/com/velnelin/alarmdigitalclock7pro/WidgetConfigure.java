@@ -72,7 +72,6 @@ public class WidgetConfigure extends Activity {
     }
 
     public void applyColorPreview() {
-        int color = color1;
         Button button = (Button) findViewById(R.id.color_1);
         Drawable[] drawables = button.getCompoundDrawables();
         // Set color filter to drawables in a button.
@@ -80,7 +79,7 @@ public class WidgetConfigure extends Activity {
             if (drawable != null) {
                 // The OR forces full alpha, so 0x0000FF00 tints as 0xFF00FF00. SRC_IN keeps the
                 // drawable's shape and replaces its colours.
-                drawable.setColorFilter(new PorterDuffColorFilter(0xFF000000 | color, PorterDuff.Mode.SRC_IN));
+                drawable.setColorFilter(new PorterDuffColorFilter(0xFF000000 | color1, PorterDuff.Mode.SRC_IN));
             }
         }
     }
