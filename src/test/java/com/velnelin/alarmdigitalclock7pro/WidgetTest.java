@@ -145,8 +145,9 @@ public class WidgetTest {
         assertFalse(shown(ids[0]).sameAs(shown(ids[1])));
 
         for (int tries = 0; tries < 3; tries++) {
-            Bitmap before = shown(ids[0]);
             int second = Calendar.getInstance().get(Calendar.SECOND);
+            WidgetUpdater.updateAll(app);
+            Bitmap before = shown(ids[0]);
             WidgetUpdater.updateAll(app);
             if (second == Calendar.getInstance().get(Calendar.SECOND)) {
                 assertSame(before, shown(ids[0]));
